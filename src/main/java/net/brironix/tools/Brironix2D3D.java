@@ -230,7 +230,7 @@ public abstract class Brironix2D3D extends Renderer
 		{
 			// Advancing time by exactly 1000 keeps the one-second boundary from drifting; if still
 			// over a second behind it snaps to now.
-			time = time - 1000;
+			time = time + 1000;
 			if( timec - time > 1000 )
 				time = timec;
 			
