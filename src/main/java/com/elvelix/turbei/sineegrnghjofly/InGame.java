@@ -68,12 +68,16 @@ public class InGame extends Brironix2D3D{
 	/** Sprites de la course pour la nouvelle surface */
 	@Override
 	public void surfaceCreated(){
+		// les textures de l'ancienne surface n'existent plus
+		texRoute=-1;
 		sprites.create("arme","arme.png",BOUTON_X,BOUTON_Y,100,80,true);
 		sprites.create("blam","flash2.png",0,0,800,480,true);
 	}
 
 	/** Recharge la route pour une nouvelle surface ; la course reste où elle en était */
 	public void reLoadTrack(){
+		if(texRoute!=-1)
+			GLES10.glDeleteTextures(1,new int[]{texRoute},0);
 		texRoute=TextureUtil.loadTexture(routes[circuitId]);
 		if(state==1 || state==5)
 			eng.play(1);
