@@ -166,16 +166,15 @@ public class InGame extends Brironix2D3D{
 		longueur=n*LONGUEUR_SEGMENT;
 	}
 
-	/** Segment du circuit où se trouve une distance parcourue */
+	/** Segment du circuit où se trouve une distance parcourue (jamais négative) */
 	static int segment(float distance){
-		float d=(distance%longueur+longueur)%longueur;
-		return Math.min((int)(d/LONGUEUR_SEGMENT),cap.length-1);
+		return Math.min((int)(distance%longueur/LONGUEUR_SEGMENT),cap.length-1);
 	}
 
 	/** Position {x, z, cap} d'un point du circuit */
 	static float[] surCircuit(float distance,float ecart){
 		int k=segment(distance);
-		float t=((distance%longueur+longueur)%longueur)/LONGUEUR_SEGMENT-k;
+		float t=distance%longueur/LONGUEUR_SEGMENT-k;
 		float a=cap[k];
 		return new float[]{
 				centreX[k]+(centreX[k+1]-centreX[k])*t+(float)Math.cos(a)*ecart,
