@@ -1,6 +1,7 @@
 package net.brironix.tools;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.opengl.GLES10;
 
 import com.elvelix.turbei.sineegrnghjofly.JumpyBall;
@@ -79,6 +80,12 @@ public abstract class Brironix2D3D extends Renderer
 	    GLES10.glEnable(GLES10.GL_TEXTURE_2D);
 	    
 		sprites = new SpriteManager( ctx );
+		// Digits 0-9 then the separator, side by side in one picture, for drawTime and drawNb.
+		Bitmap chiffres = BrironixTools.openBitmap( "numbers.png" );
+		mNumbers = new Sprite[11];
+		for( int i = 0; i < 11; i++ )
+			mNumbers[i] = new Sprite( 23, 32, chiffres, true, i * 23, 0, 23, 32 );
+		chiffres.recycle();
 
 			
 		// Eight ints of 4 bytes hold four (s,t) texture pairs in 16.16 fixed point, so 1 << 16 is
@@ -253,7 +260,7 @@ public abstract class Brironix2D3D extends Renderer
 			sprites.animStep( delta );
 	}
 
-	private Sprite[] mNumbers;
+	private static Sprite[] mNumbers;
 
 	/**
 	 * Expects minute and second in 0..99, and mNumbers holds digits 0-9 plus the separator at

@@ -122,8 +122,9 @@ public class Sprite {
 			bitmap=bitmap.copy(Bitmap.Config.ARGB_8888, false);
 		GLUtils.texImage2D(GLES10.GL_TEXTURE_2D, 0, bitmap, 0);
 		// GL has its own copy once texImage2D returns, so the cut-out bitmap is freed; the source
-		// image is left alone.
-		bitmap.recycle();
+		// image, which createBitmap hands back when the region covers all of it, is left alone.
+		if(bitmap!=image)
+			bitmap.recycle();
 	}
 	
 	/**

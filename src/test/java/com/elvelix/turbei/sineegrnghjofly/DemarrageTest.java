@@ -2,11 +2,16 @@ package com.elvelix.turbei.sineegrnghjofly;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.elvelix.turbei.sineegrnghjofly.glsurface.GLSurface;
 import com.elvelix.turbei.sineegrnghjofly.models.Vaisseau;
+
+import net.brironix.tools.BrironixTools;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,5 +58,14 @@ public class DemarrageTest extends JeuTest {
 
 		controller.pause().stop().destroy();
 		assertTrue(activity.isFinishing() || activity.isDestroyed());
+	}
+
+	@Test
+	public void uneImageEntiereResteAuDemandeurEtLesChiffresSeDessinent() {
+		Bitmap image = BrironixTools.openBitmap("lock.png");
+		new Sprite(1, 1, image, true, 0, 0, image.getWidth(), image.getHeight());
+		assertFalse(image.isRecycled());
+		GLSurface.menu.drawTime(1, 23, 0, 0);
+		GLSurface.menu.drawNb(42, 3, 0, 0);
 	}
 }
