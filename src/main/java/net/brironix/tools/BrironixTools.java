@@ -131,7 +131,9 @@ public class BrironixTools
 	    opts.inJustDecodeBounds = false;
 	    opts.inDither = true;
 	    
-		Bitmap b = BitmapFactory.decodeStream( BrironixTools.openAsset( "pics/" + texname ), null, opts );
+		InputStream is = BrironixTools.openAsset( "pics/" + texname );
+		Bitmap b = BitmapFactory.decodeStream( is, null, opts );
+		try { is.close(); } catch( IOException e ) {}
 		// Converts to ARGB_8888 for texture upload; throws if decoding returned null.
 		return b.copy( Bitmap.Config.ARGB_8888, false );
 	}
