@@ -101,11 +101,10 @@ public class JumpyBall extends Activity {
     
     protected void onResume() {
         super.onResume();
-        // The accelerometer is looked up again on each resume; rate 0 is the fastest delivery
-        // rate.
+        // The accelerometer is looked up again on each resume.
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mGLSurfaceView.onResume();
-        mSensorManager.registerListener(mGLSurfaceView, mSensor, 0);
+        mSensorManager.registerListener(mGLSurfaceView, mSensor, SensorManager.SENSOR_DELAY_FASTEST);
     }
     
     @Override

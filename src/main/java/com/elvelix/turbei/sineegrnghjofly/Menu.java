@@ -480,7 +480,7 @@ public class Menu extends Brironix2D3D{
 		}
 		else
 		if((state==MAIN || state==CREDITS) && x>416 && y>352){
-			Intent i = new Intent("android.intent.action.VIEW", Uri.parse("http://www.gamestudio.example"));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.gamestudio.example"));
             ((Activity)context).startActivity(i);
             BrironixTools.exit();
 		}

@@ -445,7 +445,7 @@ public class GLSurface extends GLSurfaceView implements
 										int which) {
 
 									Intent i = new Intent(
-											"android.intent.action.VIEW",
+											Intent.ACTION_VIEW,
 											Uri.parse("http://www.game-scores.example/scores.php5?code="
 													+ namecode
 													+ "&p=TurboFly&userid="
