@@ -9,6 +9,7 @@ import android.os.Vibrator;
 
 import com.elvelix.turbei.sineegrnghjofly.InGame;
 import com.elvelix.turbei.sineegrnghjofly.JumpyBall;
+import com.elvelix.turbei.sineegrnghjofly.Menu;
 import com.elvelix.turbei.sineegrnghjofly.levels.Tracks;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class BrironixTools
     	// Stored unlock counts are clamped to at least 1 and at most the available number, so a
     	// missing or corrupt value still yields a playable state.
     	Tracks.nbUnlocked = Math.min( Math.max( getIntValue( "unlockedtracks", 1 ), 1 ), Tracks.nbLvls );
-		Tracks.nbShipUnlocked = Math.min( Math.max( getIntValue( "unlockedships", 1 ), 1 ), 5 );
+		Tracks.nbShipUnlocked = Math.min( Math.max( getIntValue( "unlockedships", 1 ), 1 ), Menu.nbVaisseaux );
 		if( JumpyBall.essai )
 			Tracks.nbShipUnlocked = 2;
 		Tracks.nbTrackUnlocked = Math.min( Math.max( getIntValue( "unlockedsolotracks", 1 ), 1 ), Tracks.nbTracks );

@@ -68,8 +68,8 @@ public class JumpyBall extends Activity {
         mSensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
         
         mGLSurfaceView = new GLSurface(this,dm.widthPixels,dm.heightPixels);
-        // State 1 means loading; SplashScreen moves it to 3 (menu) once its delay ends.
-        GLSurface.state=1;
+        // SplashScreen moves the state from loading to the menu once its delay ends.
+        GLSurface.state=GLSurface.SPLASH_SCREEN;
         mGLSurfaceView.setRenderer(new SplashScreen(false,getBaseContext(),mGLSurfaceView));
         GLSurface.inGame=new InGame(false,getBaseContext());
         GLSurface.menu=new Menu(false,getBaseContext());
@@ -128,7 +128,7 @@ public class JumpyBall extends Activity {
     	// therefore runs more than once per pause.
     	onPause();
     	// Resets to loading so a later start shows the splash first.
-    	GLSurface.state=1;
+    	GLSurface.state=GLSurface.SPLASH_SCREEN;
     	super.finish();
     }
     

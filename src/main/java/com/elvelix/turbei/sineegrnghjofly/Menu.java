@@ -813,7 +813,7 @@ public class Menu extends Brironix2D3D{
 		RokonMusic.stop();
 		InGame.state=4;
 		InGame.mode=mode;
-		GLSurface.state=2;
+		GLSurface.state=GLSurface.GAME;
 	}
 
 	/**

@@ -50,20 +50,20 @@ public class SplashScreen extends Brironix2D3D{
                 screen.draw(0,0);
                 // Logo stays about 3.75 s after surfaceCreated, unless PC mode without COREAN, or
                 // the global state already moved off loading.
-                if(time>iniTime+3750 || (!JumpyBall.COREAN && JumpyBall.PC) || GLSurface.state!=1){
+                if(time>iniTime+3750 || (!JumpyBall.COREAN && JumpyBall.PC) || GLSurface.state!=GLSurface.SPLASH_SCREEN){
                     state=0;
-                    if(!JumpyBall.PC && GLSurface.state==2)
+                    if(!JumpyBall.PC && GLSurface.state==GLSurface.GAME)
                     	GLSurface.inGame.reLoadTrack();
                     // Loading finished with nothing else chosen, so go to the menu.
-                    if(GLSurface.state==1) //Loading
-                    	GLSurface.state=3;
-                	if(GLSurface.state==3 || JumpyBall.PC)
+                    if(GLSurface.state==GLSurface.SPLASH_SCREEN) //Loading
+                    	GLSurface.state=GLSurface.MENU;
+                	if(GLSurface.state==GLSurface.MENU || JumpyBall.PC)
                 		GLSurface.menu.load(); 
                 }
             }else{
-               if(GLSurface.state==3)
+               if(GLSurface.state==GLSurface.MENU)
                    GLSurface.menu.drawFrame();
-               else if(GLSurface.state==2)
+               else if(GLSurface.state==GLSurface.GAME)
                    GLSurface.inGame.drawFrame();
 			}
 	}

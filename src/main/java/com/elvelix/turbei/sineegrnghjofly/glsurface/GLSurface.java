@@ -236,8 +236,8 @@ public class GLSurface extends GLSurfaceView implements
 	 */
 	private void doTouchDown(float x, float y) {
 		// scale to the 800x480 reference layout
-		x = 800 * x / Brironix2D3D.width;
-		y = 480 * y / Brironix2D3D.height;
+		x = Brironix2D3D.width2D * x / Brironix2D3D.width;
+		y = Brironix2D3D.height2D * y / Brironix2D3D.height;
 		if (state == GLSurface.MENU) {
 			menu.doTouchDown(x, y, context);
 		} else if (state == GLSurface.GAME) {
@@ -247,8 +247,8 @@ public class GLSurface extends GLSurfaceView implements
 
 	void doTouchUp(float x, float y) {
 
-		x = 800 * x / Brironix2D3D.width;
-		y = 480 * y / Brironix2D3D.height;
+		x = Brironix2D3D.width2D * x / Brironix2D3D.width;
+		y = Brironix2D3D.height2D * y / Brironix2D3D.height;
 
 		if (state == GLSurface.MENU) {
 			menu.doTouchUp(x, y, context);
@@ -305,7 +305,7 @@ public class GLSurface extends GLSurfaceView implements
 		if (Tracks.mode == 0) {
 			track = Tracks.lvlTrack[Tracks.currentLvl];
 			visedScore = Tracks.lvlScore[Tracks.currentLvl];
-			menu.setState(10);
+			menu.setState(Menu.CAREER);
 			// Only the newest unlocked level can unlock another, and not the last level. Ship and
 			// track unlocks only grow, taken from the entries of the newly unlocked level.
 			if (Tracks.currentLvl == Tracks.nbUnlocked - 1
@@ -339,7 +339,7 @@ public class GLSurface extends GLSurfaceView implements
 			} else if (Tracks.currentMode == 2) {
 				visedScore = 0;
 			}
-			menu.setState(2);
+			menu.setState(Menu.LEVELS);
 		}
 
 		// Best-score key: for example track 4 in mode 1 gives "best4m1".
