@@ -285,9 +285,8 @@ public abstract class Brironix2D3D extends Renderer
 		GLES10.glTranslatef( -posx-45-1-15-17, -posy, 0);
 	}
 
-	public void drawNb( int nbl, int numDigits, int posx, int posy )
+	public void drawNb( int nb, int numDigits, int posx, int posy )
 	{
-		int nb = nbl;
 		// Starts right of the last digit and walks left, drawing the least significant digit
 		// first; a number with more digits than numDigits is cut to its low digits.
 		GLES10.glTranslatef( numDigits*23+posx, posy, 0 );

@@ -143,8 +143,7 @@ public class BrironixTools
 	{
 	    try
 	    {
-	      final InputStream is = activity.getAssets().open( texname );
-	      return is;
+	      return activity.getAssets().open( texname );
 	    }
 	    catch (final IOException e)
 	    {

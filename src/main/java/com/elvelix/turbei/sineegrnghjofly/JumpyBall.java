@@ -120,7 +120,6 @@ public class JumpyBall extends Activity {
      * The activity consumes no touches itself; it always returns false.
      */
     public boolean onTouchEvent(MotionEvent event) {
-    	event.getAction();
     return false;        
     }
     public void finish(){

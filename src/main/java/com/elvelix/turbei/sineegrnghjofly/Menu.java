@@ -853,13 +853,13 @@ public class Menu extends Brironix2D3D{
 	}
 	public void setMatrixMenu(){
 		super.setMatrix3D();
-		GLES10.glRotatef(InGame.anglePCX+-50f, 1.0f, 0.0f, 0.0f);
-		GLES10.glRotatef(InGame.anglePCY+-169f, 0f, 1.0f, 0.0f);
-		GLES10.glRotatef(InGame.anglePCZ+-128f, 0.0f, 0.0f, 1.0f);
+		GLES10.glRotatef(InGame.anglePCX-50f, 1.0f, 0.0f, 0.0f);
+		GLES10.glRotatef(InGame.anglePCY-169f, 0f, 1.0f, 0.0f);
+		GLES10.glRotatef(InGame.anglePCZ-128f, 0.0f, 0.0f, 1.0f);
 	GLES10.glTranslatef(InGame.movePCX,InGame.movePCY,.8f+InGame.movePCZ);
 	
 	if(JumpyBall.PC)
-		JumpyBall.sysout1=" : "+(InGame.anglePCX+-50f)+" : "+(InGame.anglePCY-169f)+" : "+(InGame.anglePCZ-128f);
+		JumpyBall.sysout1=" : "+(InGame.anglePCX-50f)+" : "+(InGame.anglePCY-169f)+" : "+(InGame.anglePCZ-128f);
 	if(JumpyBall.PC)
 		JumpyBall.sysout3=" : "+(InGame.movePCX)+" : "+(InGame.movePCY)+" : "+(.8f+InGame.movePCZ);
 	GLES10.glScalef(+.01f, +.01f, +.01f);

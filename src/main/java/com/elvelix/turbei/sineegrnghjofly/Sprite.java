@@ -47,7 +47,7 @@ public class Sprite {
 	public void animOf(int incX,int incY,long time){
 		// A move still running is cut short at its target, so increments stack from where it would
 		// have ended.
-		if(moving){ /* SKIP */
+		if(moving){
 			x=toX;
 			y=toY;
 		}
@@ -73,7 +73,7 @@ public class Sprite {
 		return moving;
 	}
 	public void moveOf(int incX,int incY){
-		if(moving){ /* SKIP */
+		if(moving){
 			t=1.0;
 			setPos(toX,toY);
 			moving=false;

@@ -153,47 +153,43 @@ public class GLSurface extends GLSurfaceView implements
 								.getState() == 3)) {
 					doWinLose();
 				} else if (state == GLSurface.GAME) {
-					if (this.state == GLSurface.GAME)
-						inGame.getState();
-					{
-						InGame.paused = true;
-						new AlertDialog.Builder(context)
-								.setMessage(
-										Messages.getString(R.string.GLSurfaceViewS3))
-								.setNegativeButton(
-										Messages.getString(R.string.GLSurfaceViewS4),
-										new DialogInterface.OnClickListener() {
-											public void onClick(
-													DialogInterface dialog,
-													int which) {
+					InGame.paused = true;
+					new AlertDialog.Builder(context)
+							.setMessage(
+									Messages.getString(R.string.GLSurfaceViewS3))
+							.setNegativeButton(
+									Messages.getString(R.string.GLSurfaceViewS4),
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
 
-												// Only a game in state 5 is resumed to state 1 here;
-												// in any other state just the pause flag is cleared.
-												if (GLSurface.state == GLSurface.GAME
-														&& GLSurface.inGame
-																.getState() == 5) {
-													InGame.state = 1;
-												}
-												InGame.paused = false;
+											// Only a game in state 5 is resumed to state 1 here;
+											// in any other state just the pause flag is cleared.
+											if (GLSurface.state == GLSurface.GAME
+													&& GLSurface.inGame
+															.getState() == 5) {
+												InGame.state = 1;
 											}
+											InGame.paused = false;
+										}
 
-										})
-								.setPositiveButton(
-										Messages.getString(R.string.GLSurfaceViewS5),
-										new DialogInterface.OnClickListener() {
-											public void onClick(
-													DialogInterface dialog,
-													int which) {
-												InGame.paused = false;
+									})
+							.setPositiveButton(
+									Messages.getString(R.string.GLSurfaceViewS5),
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											InGame.paused = false;
 
-												if (menu != null) {
-													state = GLSurface.MENU;
-													menu.load();
-												}
+											if (menu != null) {
+												state = GLSurface.MENU;
+												menu.load();
 											}
+										}
 
-										}).show();
-					}
+									}).show();
 				}
 				// Back and menu keys are reported as unhandled even after opening a dialog, so the
 				// key event is passed on.
