@@ -239,27 +239,27 @@ public class Menu extends Brironix2D3D{
 				int decy2=JumpyBall.blackberry?40:35;
 				int xBase=450;
 				
-				int jbi=0;
-				Text.draw(Messages.getString(R.string.MenuS94),xBase, h2*jbi+decy,24,3);
-				vcap.draw(xBase, h2*jbi+decy+decy2);
+				int ligne=0;
+				Text.draw(Messages.getString(R.string.MenuS94),xBase, h2*ligne+decy,24,3);
+				vcap.draw(xBase, h2*ligne+decy+decy2);
 				for(int i=0;i<vaisseaux[InGame.vaisseau].params[3]*15;i++){
-					vcap.drawAgain(i*8+xBase, h2*jbi+decy+decy2);
+					vcap.drawAgain(i*8+xBase, h2*ligne+decy+decy2);
 				}
 				
-				jbi=1;
-				Text.draw(Messages.getString(R.string.MenuS95),xBase, h2*jbi+decy,24,3);
-				vcap.draw(xBase, h2*jbi+decy+decy2);
+				ligne=1;
+				Text.draw(Messages.getString(R.string.MenuS95),xBase, h2*ligne+decy,24,3);
+				vcap.draw(xBase, h2*ligne+decy+decy2);
 				
 				for(int i=0;i<vaisseaux[InGame.vaisseau].params[4]*160;i++){
-					vcap.drawAgain(i*8+xBase, h2*jbi+decy+decy2);
+					vcap.drawAgain(i*8+xBase, h2*ligne+decy+decy2);
 				}
 				
-				jbi=2;
-				Text.draw(Messages.getString(R.string.MenuS96),xBase, h2*jbi+decy,24,3);
-				vcap.draw(xBase, h2*jbi+decy+decy2);
+				ligne=2;
+				Text.draw(Messages.getString(R.string.MenuS96),xBase, h2*ligne+decy,24,3);
+				vcap.draw(xBase, h2*ligne+decy+decy2);
 				
 				for(int i=0;i<vaisseaux[InGame.vaisseau].params[1]*100;i++){
-					vcap.drawAgain(i*8+xBase, h2*jbi+decy+decy2);
+					vcap.drawAgain(i*8+xBase, h2*ligne+decy+decy2);
 				}
 			}
 			else

@@ -9,7 +9,7 @@ public class Messages {
 	/**
 	 * Captured when the class first loads; null if JumpyBall has not run onCreate yet.
 	 */
-	private static final Activity RESOURCE_BUNDLE = JumpyBall.instance;
+	private static final Activity ACTIVITY = JumpyBall.instance;
 	
 	private Messages() {
 	}
@@ -17,7 +17,7 @@ public class Messages {
 	public static String getString(int key) {
 		String ss="!!";
 		try{
-			ss = RESOURCE_BUNDLE.getString(key);
+			ss = ACTIVITY.getString(key);
 		}catch(Exception e){}
 		return ss;
 	}
@@ -25,7 +25,7 @@ public class Messages {
 	public static String getString(int key,Object s) {
 		String ss="!!";
 		try{
-			ss = RESOURCE_BUNDLE.getString(key,s);
+			ss = ACTIVITY.getString(key,s);
 		}catch(Exception e){}
 		return ss;
 	}

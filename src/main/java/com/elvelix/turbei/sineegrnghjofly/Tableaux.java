@@ -4,10 +4,10 @@ package com.elvelix.turbei.sineegrnghjofly;
  * Constant tables indexed by model number 0 to 6; every table keeps seven rows in the same order.
  */
 public class Tableaux {
-public static final float[] blue1={0.5f,0.5f,0.5f,1f};
-public static final float[] blue2={253f/255f,155f/255f,88f/255f,1f};
+public static final float[] grey={0.5f,0.5f,0.5f,1f};
+public static final float[] orange={253f/255f,155f/255f,88f/255f,1f};
 public static final float[] blue={108f/255f,122f/255f,155f/255f,1f};
-public static final float[] blue3={0f,0f,0f,1f};
+public static final float[] black={0f,0f,0f,1f};
 /**
  * Per row: a "sh" texture, a main texture, then an effect texture.
  */

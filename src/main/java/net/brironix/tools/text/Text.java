@@ -21,7 +21,7 @@ public class Text
 	private static final int PREMIER = 32, NB_CARACTERES = 95;
 	/** Taille d'écriture dans l'image et taille d'une case */
 	private static final int TAILLE = 32, CASE_L = 32, CASE_H = 40, PAR_LIGNE = 16;
-	private static final float[][] couleurs = { Tableaux.blue1, Tableaux.blue2, Tableaux.blue, Tableaux.blue3 };
+	private static final float[][] couleurs = { Tableaux.grey, Tableaux.orange, Tableaux.blue, Tableaux.black };
 
 	private static Sprite[][] glyphes;
 	private static float[][] avances;
