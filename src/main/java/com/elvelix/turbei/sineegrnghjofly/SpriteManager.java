@@ -20,7 +20,6 @@ public class SpriteManager {
     private Resources resources;
 
     public SpriteManager(Context context){
-    	gl=gl;
         sprites=new Hashtable();
         textures=new Hashtable();
         animatedSprites=new Vector();
